@@ -1,0 +1,7 @@
+package com.landarex.player
+
+/**
+ * Needs both loaded preferences and at least one playlist; either alone gives false.
+ */
+internal suspend fun AppState.initialLoaded(): Boolean =
+    preferencesLoaded && playlists.isNotEmpty()

@@ -1,0 +1,7 @@
+package com.landarex.player
+
+enum class SetupStep {
+    Theme,
+    Language,
+    Connection
+}
