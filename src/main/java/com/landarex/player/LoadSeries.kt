@@ -25,12 +25,12 @@ internal suspend fun MainViewModel.loadSeries(
         }
         val details =
             withContext(Dispatchers.IO) { fetchSeriesDetails(access, seriesId, series) }
-        seriesState.value = SeriesUiState(series = series, details = details)
+        seriesState.value = SeriesUiState(item = series, details = details)
     } catch (cause: CancellationException) {
         throw cause
     } catch (cause: Exception) {
         // Any other failure keeps the series in state so the screen can show the message.
         val status = failureStatus(cause)
-        seriesState.value = SeriesUiState(series = series, error = status.message)
+        seriesState.value = SeriesUiState(item = series, error = status.message)
     }
 }

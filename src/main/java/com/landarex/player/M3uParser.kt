@@ -27,12 +27,12 @@ class M3uParser {
                     results += MediaItemEntry(
                         id = stableId(url),
                         name = info.name,
-                        streamUrl = url,
+                        url = url,
                         kind = inferKind(info, url),
-                        groupTitle = info.group.ifBlank { "Toutes les chaines" },
-                        tvgLogo = info.logo,
-                        tvgChno = info.number,
-                        catchupSupported = info.catchup,
+                        group = info.group.ifBlank { "Toutes les chaines" },
+                        logo = info.logo,
+                        number = info.number,
+                        catchup = info.catchup,
                     )
                     // Reset so the metadata never carries over to the next URL.
                     pending = null

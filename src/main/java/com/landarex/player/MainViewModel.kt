@@ -32,7 +32,7 @@ import org.json.JSONObject
 class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val repository = PlaylistRepository(application)
     private val importState = MutableStateFlow(ImportUiState())
-    private val catalogStates = MutableStateFlow<Map<ContentKind, CatalogStatus>>(emptyMap())
+    internal val catalogStates = MutableStateFlow<Map<ContentKind, CatalogStatus>>(emptyMap())
     private val catalogJobs = mutableMapOf<ContentKind, Job>()
     val seriesState = MutableStateFlow(SeriesUiState())
     private val networkCatalogLock = Mutex()
@@ -43,20 +43,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         importState,
         catalogStates
     ) { source, operation, catalog ->
-        source.withCatalogRuntime(
-            live = catalog[ContentKind.Live] ?: CatalogStatus(),
-            movies = catalog[ContentKind.Movies] ?: CatalogStatus(),
-            series = catalog[ContentKind.Series] ?: CatalogStatus(),
-            importLoading = operation.loading,
-            importMessage = operation.message
-        )
+        combineAppState(source, operation, catalog)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), AppState())
 
     init {
         viewModelScope.launch {
-            // Waits until setup has started, then refreshes once, and only if the playlist has no
-            // items yet.
-            val initial = state.first { it.hasStartedSetup }
+            // Waits until the preferences are loaded with a playlist, then refreshes once, and only
+            // if the playlist has no items yet.
+            val initial = state.first { it.initialLoaded() }
             if (!autoRefreshDone && initial.items.isEmpty()) {
                 autoRefreshDone = true
                 refreshCurrentPlaylist()
@@ -148,7 +142,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 // The mutex lets only one catalog download run at a time, so refreshing all three
                 // kinds fetches them one after another.
                 val items = networkCatalogLock.withLock {
-                    withContext(Dispatchers.IO) { refreshCatalogEntries(source, this@MainViewModel, kind) }
+                    withContext(Dispatchers.IO) { loadEntries(source, kind) }
                 }
                 repository.updateCatalog(source.id, kind, items)
                 Log.i("KddCatalog", "${kind.name}: loaded=${items.size}")
@@ -176,12 +170,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         seriesState.value = SeriesUiState(item, loading = true)
         seriesJob = viewModelScope.launch {
             runCatching {
-                // Falls back to the Xtream API when the source gives no detail. Without Xtream
-                // access this fails with the message below.
-                val detail = source?.seriesDetail(item)
-                    ?: loadXtreamSeriesDetail(item.toXtreamAccess() ?: error("Serveur Xtream manquant"), this@MainViewModel)
-                if (detail.seasons.isEmpty()) error("Cette série ne contient aucun épisode exploitable.")
-                seriesState.value = SeriesUiState(item, detail = detail)
+                // loadSeries sets the details, or the message for an M3U source, a missing id or a
+                // failed request; a series without episodes gets the message below.
+                loadSeries(source, item)
+                val detail = seriesState.value.details ?: return@runCatching
+                if (detail.seasons.isEmpty()) throw CatalogFailure(LoadResult.Empty, "Cette série ne contient aucun épisode exploitable.")
             }.onFailure { error ->
                 if (error !is kotlinx.coroutines.CancellationException) {
                     seriesState.value = SeriesUiState(item, error = failureStatus(error).message)
@@ -196,7 +189,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * Order matters: MalformedJsonException and EOFException are IOExceptions, so their branch
      * must stay above the IOException one or bad responses would be reported as network errors.
      */
-    private fun failureStatus(error: Throwable): CatalogStatus = when (error) {
+    internal fun failureStatus(error: Throwable): CatalogStatus = when (error) {
         is CatalogFailure -> CatalogStatus(error.result, error.message)
         is MalformedJsonException, is JSONException, is EOFException ->
             CatalogStatus(LoadResult.ServerError, "Réponse serveur vide ou invalide. Réessayez.")
@@ -218,42 +211,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
 
-    /** Parses large Xtream arrays as a stream and gives each item its visible category. */
-    private suspend fun fetchCatalogStreams(
-        url: String, kind: ContentKind, categories: Map<String, String>, access: XtreamAccess
-    ): List<MediaItemEntry> = withContext(Dispatchers.IO) {
-        val connection = URL(url).openConnection() as HttpURLConnection
-        connection.connectTimeout = 8000; connection.readTimeout = 20000; connection.instanceFollowRedirects = true
-        try {
-            // A non-2xx code throws IllegalStateException, which failureStatus maps to
-            // ServerError.
-            if (connection.responseCode !in 200..299) error("HTTP ${connection.responseCode} · Erreur serveur")
-            JsonReader(connection.inputStream.bufferedReader()).use { reader ->
-                if (reader.peek() != JsonToken.BEGIN_ARRAY) error("Réponse JSON inattendue")
-                val result = mutableListOf<MediaItemEntry>()
-                reader.beginArray()
-                while (reader.hasNext()) {
-                    // Each element is read fully even when it is skipped, so the reader stays on
-                    // the next array element. Non-object elements and entries rejected by
-                    // XtreamData.entry are dropped.
-                    val item = readJsonValue(reader) as? JSONObject ?: continue
-                    val prefix = when (kind) {
-                        ContentKind.Live -> "live"
-                        ContentKind.Movies -> "movie"
-                        ContentKind.Series -> "series"
-                        else -> "stream"
-                    }
-                    XtreamData.entry(item, access, prefix, kind, categories)?.let(result::add)
-                }
-                reader.endArray(); result
-            }
-        } finally { connection.disconnect() }
-    }
-
     /**
      * Numbers fall into the last branch and are kept as their text, for example 42 becomes "42".
      */
-    private fun readJsonValue(reader: JsonReader): Any = when (reader.peek()) {
+    internal fun readJsonValue(reader: JsonReader): Any = when (reader.peek()) {
         JsonToken.BEGIN_OBJECT -> JSONObject().apply {
             reader.beginObject(); while (reader.hasNext()) put(reader.nextName(), readJsonValue(reader)); reader.endObject()
         }
@@ -293,54 +254,5 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         importState.update { it.copy(message = null) }
     }
 
-    private data class ImportUiState(val loading: Boolean = false, val message: String? = null)
-
-    private suspend fun fetchText(url: String): String = withContext(Dispatchers.IO) {
-        val connection = URL(url).openConnection() as HttpURLConnection
-        connection.connectTimeout = 8_000
-        connection.readTimeout = 20_000
-        connection.instanceFollowRedirects = true
-        try {
-            if (connection.responseCode !in 200..299) error("HTTP ${connection.responseCode}")
-            connection.inputStream.bufferedReader().use { it.readText() }
-        } finally {
-            connection.disconnect()
-        }
-    }
-
-    private suspend fun loadPlaylistItems(url: String): List<MediaItemEntry> = withContext(Dispatchers.IO) {
-        val connection = URL(url).openConnection() as HttpURLConnection
-        // The read timeout here is 12 s, shorter than the 20 s used for catalog API calls.
-        connection.connectTimeout = 8000; connection.readTimeout = 12000; connection.instanceFollowRedirects = true
-        try {
-            if (connection.responseCode !in 200..299) error("HTTP ${connection.responseCode}")
-            connection.inputStream.bufferedReader().useLines { lines ->
-                val output = mutableListOf<MediaItemEntry>()
-                var pending: MediaItemEntry? = null
-                lines.forEach { raw ->
-                    val line = raw.trim()
-                    when {
-                        line.startsWith("#EXTINF") -> {
-                            // The name is the text after the last comma, so "#EXTINF:-1
-                            // group-title=\"A\",News" gives "News". Commas inside the name cut it
-                            // short.
-                            val channelName = line.substringAfterLast(',').ifBlank { "Flux sans nom" }
-                            // The whole #EXTINF line is kept in the first field. Every M3U entry
-                            // is marked Live.
-                            pending = MediaItemEntry(line, channelName, "", ContentKind.Live)
-                        }
-                        // Other # directives are ignored and keep the pending #EXTINF.
-                        line.isNotEmpty() && !line.startsWith("#") -> {
-                            output += (pending ?: MediaItemEntry(line, line.substringAfterLast('/'), "", ContentKind.Live)).copy(url = line)
-                            // Cleared so the next URL does not reuse this #EXTINF.
-                            pending = null
-                        }
-                    }
-                }
-                output
-            }
-        } finally {
-            connection.disconnect()
-        }
-    }
+    internal data class ImportUiState(val loading: Boolean = false, val message: String? = null)
 }

@@ -22,9 +22,9 @@ class PlaylistItemContent(
     private val selectPlaylist: (String) -> Unit,
     private val text: AppText,
     private val deletePlaylist: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {
@@ -53,7 +53,7 @@ class PlaylistItemContent(
                 ) {
                     Text(
                         text = source.name,
-                        color = KddColors.text,
+                        color = KddColors.Text,
                         fontWeight = FontWeight.Bold
                     )
                     val displaySource = playlistDisplaySource(source, text)
@@ -61,7 +61,7 @@ class PlaylistItemContent(
                     // One line with ellipsis keeps the row within its fixed 74dp height.
                     Text(
                         text = displaySource,
-                        color = KddColors.muted,
+                        color = KddColors.Muted,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis
                     )

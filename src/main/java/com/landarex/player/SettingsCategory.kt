@@ -1,6 +1,6 @@
 package com.landarex.player
 
-private enum class SettingsCategory {
+internal enum class SettingsCategory {
     General,
     Playback,
     Content,

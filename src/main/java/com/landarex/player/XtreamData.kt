@@ -79,7 +79,7 @@ object XtreamData {
                     access.stream(typeSegment, id, extension)
                 },
                 kind = kind,
-                category = categories[string(row, "category_id")].orEmpty()
+                group = categories[string(row, "category_id")].orEmpty()
                     .ifBlank { "Sans catégorie" },
                 logo = artwork(row, access.base),
                 number = string(row, "num"),
@@ -136,10 +136,10 @@ object XtreamData {
             is JSONArray -> addEpisodes(bySeason, access, episodes, 1)
         }
         return SeriesDetails(
-            name = string(info, "name").ifBlank { item.name },
-            logo = artwork(info, access.base).ifBlank { item.logo },
-            description = string(info, "plot").ifBlank { item.description },
-            details = listOf(
+            title = string(info, "name").ifBlank { item.name },
+            artwork = artwork(info, access.base).ifBlank { item.logo },
+            synopsis = string(info, "plot").ifBlank { item.description },
+            metadata = listOf(
                 string(info, "releaseDate").ifBlank { item.year },
                 string(info, "genre"),
                 string(info, "rating").ifBlank { item.rating },
@@ -148,7 +148,7 @@ object XtreamData {
             seasons = bySeason.map { (number, episodes) ->
                 SeriesSeason(
                     number = number,
-                    title = names[number].orEmpty().ifBlank { "Saison $number" },
+                    name = names[number].orEmpty().ifBlank { "Saison $number" },
                     // Episodes without a numeric number go last
                     episodes = episodes.distinctBy(MediaItemEntry::id)
                         .sortedBy { it.number.toIntOrNull() ?: Int.MAX_VALUE },
@@ -181,7 +181,7 @@ object XtreamData {
                     name = string(episode, "title").ifBlank { "Épisode $number" },
                     url = access.stream("series", episodeId, string(episode, "container_extension").ifBlank { "mp4" }),
                     kind = ContentKind.Series,
-                    category = "Saison $season",
+                    group = "Saison $season",
                     number = number.toString(),
                     logo = artwork(detail, access.base),
                     duration = string(detail, "duration"),
