@@ -21,6 +21,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -39,6 +40,8 @@ fun KddApp(onExit: () -> Unit) {
     val series by viewModel.seriesState.collectAsState()
     val text = remember(state.language) { AppText.of(state.language) }
     var settingsOpen by rememberSaveable { mutableStateOf(false) }
+    // Keeps the catalogue's tab, search and filter while a series or the settings cover it.
+    val catalogState = rememberSaveableStateHolder()
     val context = LocalContext.current
     val play = remember(context) {
         { entry: MediaItemEntry ->
@@ -76,13 +79,15 @@ fun KddApp(onExit: () -> Unit) {
                     series.item != null -> SeriesScreen(series, text, viewModel::closeSeries, play)
                     phase == LaunchPhase.StartupError -> Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                         Text(text.startupError, color = KddColors.Error)
-                        state.catalogStatus.values.forEach { Text(it.message, color = KddColors.Muted) }
+                        state.catalogStatus.values.map { it.message }.distinct().forEach { Text(it, color = KddColors.Muted) }
                         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                             FocusButton(text.retry, viewModel::refreshCurrentPlaylist)
                             FocusButton(text.settings, { settingsOpen = true })
                         }
                     }
-                    else -> CatalogScreen(state, text, viewModel, play, openSettings = { settingsOpen = true }, onExit = onExit)
+                    else -> catalogState.SaveableStateProvider("catalog") {
+                        CatalogScreen(state, text, viewModel, play, openSettings = { settingsOpen = true }, onExit = onExit)
+                    }
                 }
             }
         }
