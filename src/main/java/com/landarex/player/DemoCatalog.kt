@@ -10,7 +10,7 @@ object DemoCatalog {
      */
     private const val sample = "https://test-streams.mux.dev/x36xhzz/x36xhzz.m3u8"
     /**
-     * Every ContentKind has at least one entry, and only the Replay entry sets isReplay.
+     * Every ContentKind has at least one entry, and only the Replay entry sets catchup.
      */
     val items = listOf(
         MediaItemEntry(id = "live-1", name = "KDD News Demo", url = sample, kind = ContentKind.Live, group = "Information", logo = "", number = "1"),
