@@ -52,9 +52,11 @@ class M3uParser {
 
     private fun parseExtInf(line: String): ExtInfo {
         /**
-         * The name is everything after the first comma. With no comma it becomes "Flux sans nom".
+         * The name is everything after the first comma outside quoted attribute values. With no
+         * comma it becomes "Flux sans nom".
          */
-        val name = line.substringAfter(",", "Flux sans nom").trim().ifBlank { "Flux sans nom" }
+        val attributes = Regex("^(?:[^\",]|\"[^\"]*\")*,").find(line)?.value ?: ","
+        val name = line.substringAfter(attributes, "Flux sans nom").trim().ifBlank { "Flux sans nom" }
         return ExtInfo(
             name = name,
             group = attr(line, "group-title"),

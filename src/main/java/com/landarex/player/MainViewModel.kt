@@ -71,7 +71,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             runCatching {
                 val entries = loadPlaylistItems(cleanUrl)
                 // An empty result counts as a failure, so nothing is stored.
-                if (entries.isEmpty()) throw IllegalStateException("La playlist ne contient aucun flux lisible.")
+                if (entries.isEmpty()) throw CatalogFailure(LoadResult.Empty, "La playlist ne contient aucun flux lisible.")
                 repository.addPlaylist(name, cleanUrl, entries)
                 entries.size
             }.onSuccess {
@@ -102,7 +102,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             importState.value = ImportUiState(loading = true, message = "Connexion Xtream Codes...")
             runCatching {
                 val entries = loadPlaylistItems(url)
-                if (entries.isEmpty()) throw IllegalStateException("Aucun flux Xtream lisible.")
+                if (entries.isEmpty()) throw CatalogFailure(LoadResult.Empty, "Aucun flux Xtream lisible.")
                 // The URL is stored empty and the server and credentials are kept separately.
                 repository.addPlaylist(
                     name.ifBlank { "Xtream Codes" }, "", entries,
