@@ -3,5 +3,5 @@ package com.landarex.player
 /**
  * Needs both loaded preferences and at least one playlist; either alone gives false.
  */
-internal suspend fun AppState.initialLoaded(): Boolean =
+internal fun AppState.initialLoaded(): Boolean =
     preferencesLoaded && playlists.isNotEmpty()
