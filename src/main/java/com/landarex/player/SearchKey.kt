@@ -1,5 +1,3 @@
-@file:JvmName("XtreamDataKt")
-
 package com.landarex.player
 
 import java.text.Normalizer
