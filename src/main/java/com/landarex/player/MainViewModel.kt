@@ -40,8 +40,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         repository.state,
         importState,
         catalogStates
-    ) { source, operation, catalog ->
-        combineAppState(source, operation, catalog)
+    ) { stored, operation, catalog ->
+        combineAppState(stored, operation, catalog)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), AppState())
 
     init {
@@ -174,7 +174,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 val detail = seriesState.value.details ?: return@runCatching
                 if (detail.seasons.isEmpty()) throw CatalogFailure(LoadResult.Empty, "Cette série ne contient aucun épisode exploitable.")
             }.onFailure { error ->
-                if (error !is kotlinx.coroutines.CancellationException) {
+                if (error !is CancellationException) {
                     seriesState.value = SeriesUiState(item, error = failureStatus(error).message)
                 }
             }
