@@ -52,9 +52,8 @@ internal suspend fun MainViewModel.fetchCatalogStreams(
                     // Checked per entry so cancellation stops a long array without reading the
                     // rest.
                     coroutineContext.ensureActive()
-                    val item = readJsonValue(reader)
                     // Non-object entries are skipped and not counted as malformed.
-                    val json = item as? JSONObject ?: continue
+                    val json = readJsonValue(reader) as? JSONObject ?: continue
                     // Each entry is parsed on its own so a single unusable one is only counted, not fatal.
                     try {
                         // The object is wrapped as a one-element JSON array string before being

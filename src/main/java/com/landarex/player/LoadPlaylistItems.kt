@@ -10,8 +10,7 @@ internal suspend fun MainViewModel.loadPlaylistItems(url: String): List<MediaIte
     val access = XtreamAccess.from(PlaylistSource("import", "Import", url))
     // For a non-Xtream URL, the text is parsed as M3U and no catalog states are updated.
     if (access == null) {
-        val parser = M3uParser()
-        return@withContext parser.parse(fetchText(url))
+        return@withContext M3uParser().parse(fetchText(url))
     }
     val entries = mutableListOf<MediaItemEntry>()
     var lastError: Exception? = null

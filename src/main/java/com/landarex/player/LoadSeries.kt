@@ -30,7 +30,6 @@ internal suspend fun MainViewModel.loadSeries(
         throw cause
     } catch (cause: Exception) {
         // Any other failure keeps the series in state so the screen can show the message.
-        val status = failureStatus(cause)
-        seriesState.value = SeriesUiState(item = series, error = status.message)
+        seriesState.value = SeriesUiState(item = series, error = failureStatus(cause).message)
     }
 }
